@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,8 +28,7 @@ public class AdvancedActivityTest {
 
 	@Before
 	public void clearSentSms() {
-		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
-		SettingsActivity.FROM_ADV = false;
+		MainActivityTest.reset();
 	}
 
 	static AdvancedActivity open() {

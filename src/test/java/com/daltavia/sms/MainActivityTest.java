@@ -33,10 +33,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	@Before
-	public void clearSentSms() {
+	/** Robolectric keeps SmsManager's shadow and the app's statics from one test to the next. */
+	static void reset() {
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		SettingsActivity.FROM_ADV = false;
+	}
+
+	@Before
+	public void clearSentSms() {
+		reset();
 	}
 
 	static SharedPreferences store(String phone, String password) {

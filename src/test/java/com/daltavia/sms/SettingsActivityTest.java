@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,8 +31,7 @@ public class SettingsActivityTest {
 
 	@Before
 	public void clearSentSms() {
-		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
-		SettingsActivity.FROM_ADV = false;
+		MainActivityTest.reset();
 	}
 
 	static SettingsActivity open() {
