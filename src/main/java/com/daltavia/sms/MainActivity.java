@@ -93,6 +93,7 @@ public class MainActivity extends Activity {
 				startActivity(intent);
 				
 				editor.putBoolean("firstActivity", false);
+				editor.commit();
 			}
 		});
 

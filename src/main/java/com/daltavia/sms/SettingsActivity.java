@@ -198,6 +198,8 @@ public class SettingsActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (dialog != null)
+			dialog.dismiss();
 
 		// root2 must be the root of activity_settings for the whole tree to be released.
 		unbindDrawables(findViewById(R.id.root2));
