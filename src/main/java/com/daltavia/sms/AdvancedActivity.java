@@ -1,6 +1,7 @@
 package com.daltavia.sms;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -58,9 +59,9 @@ public class AdvancedActivity extends Activity
 	void initialize()
 	{
 		sms = new SendSMS(getApplicationContext());
-    	// Mode 0 is MODE_PRIVATE. "data" is the same file MainActivity seeds with defaults, so
-    	// both screens share phone, password and "adv".
-    	shared = getSharedPreferences("data", 0);
+    	// "data" is the same file MainActivity seeds with defaults, so both screens share phone,
+    	// password and "adv".
+    	shared = getSharedPreferences("data", Context.MODE_PRIVATE);
 		editor = shared.edit();
 	}
 

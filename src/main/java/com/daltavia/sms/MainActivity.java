@@ -2,6 +2,7 @@ package com.daltavia.sms;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -12,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -62,7 +64,7 @@ public class MainActivity extends Activity {
 		
 		defineWidgets(); // Defining
 		
-		shared = getSharedPreferences("data", 0);
+		shared = getSharedPreferences("data", Context.MODE_PRIVATE);
 		editor = shared.edit();
 
 		// First Time Configration
@@ -358,7 +360,7 @@ public class MainActivity extends Activity {
 				        dialog.setContentView(R.layout.dialog); 
 				        dialog.setTitle("Enter Charge Code"); 
 				        
-				        dialog.getWindow().setSoftInputMode(5); // show the keyboard right away
+				        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE); // show the keyboard right away
 				        
 				        voucher_et = (EditText) dialog.findViewById(R.id.editTextVoucher);
 				        
