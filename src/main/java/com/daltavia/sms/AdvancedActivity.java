@@ -26,7 +26,7 @@ public class AdvancedActivity extends Activity
 	Button Cancel,Trig1,Trig2,Trig3,Trig4ON,Trig4OFF;
 
 	// Edit
-	EditText phoneNumber;
+	EditText advText;
 	TextView tv;
 	// SMS
 	SendSMS sms;
@@ -35,7 +35,7 @@ public class AdvancedActivity extends Activity
 	SharedPreferences.Editor editor; 
 
 	String adv="";
-	int i =0;
+	int textChanges =0;
 	/**
 	 * Order matters. initialize() opens the preferences that setDataIntoDesign() and the listeners
 	 * read. defineWidgets() attaches the length watcher before the saved text is appended, so the
@@ -69,15 +69,15 @@ public class AdvancedActivity extends Activity
 	void defineWidgets()
 	{
 		tv = (TextView)findViewById(R.id.textViewCounter);
-		phoneNumber=(EditText)findViewById(R.id.editTextAdv);
-		phoneNumber.addTextChangedListener(new TextWatcher() {
+		advText=(EditText)findViewById(R.id.editTextAdv);
+		advText.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				
 	        }
 	        public void beforeTextChanged(CharSequence s, int start, int count, int after) {         
 	        }
 			public void afterTextChanged(Editable s) {
-					i++;
+					textChanges++;
 
 					// This is display only; nothing here stops input past 32. Five characters show
 					// as "5 / 32".
@@ -100,7 +100,7 @@ public class AdvancedActivity extends Activity
 		if(!(shared.getString("adv", "")).equals("")) // Check Adv is empty
     	{
     		// append goes through the TextWatcher, so the counter updates along with the text.
-    		phoneNumber.append(shared.getString("adv", ""));
+    		advText.append(shared.getString("adv", ""));
     	}
 	}
 	void buttonsListner()
@@ -121,7 +121,7 @@ public class AdvancedActivity extends Activity
 			@Override
 			public void onClick(View arg0)
 			{
-				adv = phoneNumber.getText().toString();
+				adv = advText.getText().toString();
 				// Both checks must pass before anything is saved or sent. An empty field leaves
 				// the stored "adv" unchanged.
 				if(shared.getString("password", "").equals("") || shared.getString("phone", "").equals("")) // Check Settings is empty
@@ -138,7 +138,7 @@ public class AdvancedActivity extends Activity
 					}
 					else
 					{
-						adv = phoneNumber.getText().toString();
+						adv = advText.getText().toString();
 						// commit writes synchronously, so the text is stored before the SMS goes
 						// out and the screen closes.
 						editor.putString("adv",adv); // Save ADV
@@ -147,7 +147,7 @@ public class AdvancedActivity extends Activity
 						// With password "1234" and field "abc" the body is "!!*1234*91*abc". The
 						// other triggers differ only in the digits between the stars: 92, 93, 94
 						// and 95.
-						sms.sendSMS(shared.getString("phone", ""), ("!!*"+shared.getString("password", "")+"*91*"+phoneNumber.getText().toString())); //Send SMS
+						sms.sendSMS(shared.getString("phone", ""), ("!!*"+shared.getString("password", "")+"*91*"+advText.getText().toString())); //Send SMS
 
 						SettingsActivity.FROM_ADV = true;
 		    			finish();
@@ -161,7 +161,7 @@ public class AdvancedActivity extends Activity
 			@Override
 			public void onClick(View v) {
 
-				adv = phoneNumber.getText().toString();
+				adv = advText.getText().toString();
     			
 				if(shared.getString("password", "").equals("") || shared.getString("phone", "").equals("")) // Check Settings is empty Or not
 				{
@@ -178,7 +178,7 @@ public class AdvancedActivity extends Activity
 					}
 					else
 					{
-						adv = phoneNumber.getText().toString();
+						adv = advText.getText().toString();
 						editor.putString("adv",adv); // Save ADV
 		    			editor.commit();
 		    			// BuildConfig.DEBUG is the constant true, so these logs always run and
@@ -190,7 +190,7 @@ public class AdvancedActivity extends Activity
 			    			Log.i("adv send variable", adv);
 						}
 
-		    			sms.sendSMS(shared.getString("phone", ""), ("!!*"+shared.getString("password", "")+"*92*"+phoneNumber.getText().toString())); //Send SMS
+		    			sms.sendSMS(shared.getString("phone", ""), ("!!*"+shared.getString("password", "")+"*92*"+advText.getText().toString())); //Send SMS
 				
 						SettingsActivity.FROM_ADV = true;
 		    			
@@ -204,7 +204,7 @@ public class AdvancedActivity extends Activity
 			@Override
 			public void onClick(View v) {
 
-				adv = phoneNumber.getText().toString();
+				adv = advText.getText().toString();
 				if(shared.getString("password", "").equals("") || shared.getString("phone", "").equals("")) // Check Settings is empty
 				{
 					Toast t = Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT);
@@ -219,11 +219,11 @@ public class AdvancedActivity extends Activity
 					}
 					else
 					{
-						adv = phoneNumber.getText().toString();
+						adv = advText.getText().toString();
 						editor.putString("adv",adv); // Save ADV
 				    	editor.commit();
 				    	
-				    	sms.sendSMS(shared.getString("phone", ""), ("!!*"+shared.getString("password", "")+"*93*"+phoneNumber.getText().toString())); //Send SMS
+				    	sms.sendSMS(shared.getString("phone", ""), ("!!*"+shared.getString("password", "")+"*93*"+advText.getText().toString())); //Send SMS
 				
 						SettingsActivity.FROM_ADV = true;
 			    		
@@ -237,7 +237,7 @@ public class AdvancedActivity extends Activity
 			@Override
 			public void onClick(View v) {
 
-				adv = phoneNumber.getText().toString();
+				adv = advText.getText().toString();
 				if(shared.getString("password", "").equals("") || shared.getString("phone", "").equals("")) // Check Settings is empty
 				{
 					Toast t = Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT);
@@ -253,11 +253,11 @@ public class AdvancedActivity extends Activity
 					}
 					else
 					{
-						adv = phoneNumber.getText().toString();
+						adv = advText.getText().toString();
 						editor.putString("adv",adv); // Save ADV
 	    			editor.commit();
 	    			
-	    			sms.sendSMS(shared.getString("phone", ""), ("!!*"+shared.getString("password", "")+"*94*"+phoneNumber.getText().toString())); //Send SMS
+	    			sms.sendSMS(shared.getString("phone", ""), ("!!*"+shared.getString("password", "")+"*94*"+advText.getText().toString())); //Send SMS
 					
 					SettingsActivity.FROM_ADV = true;
 	    			
@@ -271,7 +271,7 @@ public class AdvancedActivity extends Activity
 			@Override
 			public void onClick(View v) {
 
-				adv = phoneNumber.getText().toString();
+				adv = advText.getText().toString();
 				if(shared.getString("password", "").equals("") || shared.getString("phone", "").equals("")) // Check Settings is empty
 				{
 					Toast t = Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT);
@@ -286,11 +286,11 @@ public class AdvancedActivity extends Activity
 					
 					else
 					{
-						adv = phoneNumber.getText().toString();
+						adv = advText.getText().toString();
 						editor.putString("adv",adv); // Save ADV
 				    	editor.commit();
 				    	
-				    	sms.sendSMS(shared.getString("phone", ""), ("!!*"+shared.getString("password", "")+"*95*"+phoneNumber.getText().toString())); //Send SMS
+				    	sms.sendSMS(shared.getString("phone", ""), ("!!*"+shared.getString("password", "")+"*95*"+advText.getText().toString())); //Send SMS
 						
 						SettingsActivity.FROM_ADV = true;
 			    		
