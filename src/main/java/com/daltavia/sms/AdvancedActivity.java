@@ -126,15 +126,13 @@ public class AdvancedActivity extends Activity
 				// the stored "adv" unchanged.
 				if(shared.getString("password", "").equals("") || shared.getString("phone", "").equals("")) // Check Settings is empty
 				{
-					Toast t = Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT);
-					t.show();
+					Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
 					if(adv.equals(""))		
 					{
-						Toast t=Toast.makeText(getApplicationContext(), "Please check Advanced setting", Toast.LENGTH_SHORT);
-						t.show();
+						Toast.makeText(getApplicationContext(), "Please check Advanced setting", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
@@ -165,16 +163,14 @@ public class AdvancedActivity extends Activity
     			
 				if(shared.getString("password", "").equals("") || shared.getString("phone", "").equals("")) // Check Settings is empty Or not
 				{
-					Toast t = Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT);
-					t.show();
+					Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
 				
 					if(adv.equals(""))		
 					{
-						Toast t=Toast.makeText(getApplicationContext(), "Please check Advanced setting", Toast.LENGTH_SHORT);
-						t.show();
+						Toast.makeText(getApplicationContext(), "Please check Advanced setting", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
@@ -185,8 +181,8 @@ public class AdvancedActivity extends Activity
 		    			// include the stored phone number.
 		    			if(BuildConfig.DEBUG)
 						{
-							Log.i("phone send", shared.getString("phone", "").toString());
-			    			Log.i("adv send", shared.getString("adv", "").toString()); // Send the shared data
+							Log.i("phone send", shared.getString("phone", ""));
+			    			Log.i("adv send", shared.getString("adv", "")); // Send the shared data
 			    			Log.i("adv send variable", adv);
 						}
 
@@ -207,15 +203,13 @@ public class AdvancedActivity extends Activity
 				adv = advText.getText().toString();
 				if(shared.getString("password", "").equals("") || shared.getString("phone", "").equals("")) // Check Settings is empty
 				{
-					Toast t = Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT);
-					t.show();
+					Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{					
 					if(adv.equals(""))		
 					{
-						Toast t=Toast.makeText(getApplicationContext(), "Please check Advanced setting", Toast.LENGTH_SHORT);
-						t.show();
+						Toast.makeText(getApplicationContext(), "Please check Advanced setting", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
@@ -240,16 +234,14 @@ public class AdvancedActivity extends Activity
 				adv = advText.getText().toString();
 				if(shared.getString("password", "").equals("") || shared.getString("phone", "").equals("")) // Check Settings is empty
 				{
-					Toast t = Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT);
-					t.show();
+					Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
 
 					if(adv.equals(""))		
 					{
-						Toast t=Toast.makeText(getApplicationContext(), "Please check Advanced setting", Toast.LENGTH_SHORT);
-						t.show();
+						Toast.makeText(getApplicationContext(), "Please check Advanced setting", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
@@ -274,14 +266,12 @@ public class AdvancedActivity extends Activity
 				adv = advText.getText().toString();
 				if(shared.getString("password", "").equals("") || shared.getString("phone", "").equals("")) // Check Settings is empty
 				{
-					Toast t = Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT);
-					t.show();
+					Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT).show();
 				}
 				else{
 					if(adv.equals(""))		
 					{
-						Toast t=Toast.makeText(getApplicationContext(), "Please check Advanced setting", Toast.LENGTH_SHORT);
-						t.show();
+						Toast.makeText(getApplicationContext(), "Please check Advanced setting", Toast.LENGTH_SHORT).show();
 					}
 					
 					else

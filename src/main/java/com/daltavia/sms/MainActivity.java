@@ -141,8 +141,7 @@ public class MainActivity extends Activity {
 				// Check password and phone Number on shared then send it as values to SendSMS Method
 				if(shared.getString("password", "").equals("") || shared.getString("phone", "").equals("")) // Check Settings is empty
 				{
-					Toast t = Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT);
-					t.show();
+					Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
@@ -150,8 +149,7 @@ public class MainActivity extends Activity {
 					// made only of spaces, such as "  ".
 					if(shared.getString("phone", "").trim().length()==0) // Check Empty Phone Number on Settings
 					{
-						Toast t=Toast.makeText(getApplicationContext(), "Please Check Setting", Toast.LENGTH_SHORT);
-						t.show();
+						Toast.makeText(getApplicationContext(), "Please Check Setting", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
@@ -173,15 +171,13 @@ public class MainActivity extends Activity {
 
 				if(shared.getString("password", "").equals("") || shared.getString("phone", "").equals("")) // Check Settings is empty
 				{
-					Toast t = Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT);
-					t.show();
+					Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
 					if(shared.getString("phone", "").trim().length()==0)
 					{
-						Toast t=Toast.makeText(getApplicationContext(), "Please Check Setting", Toast.LENGTH_SHORT);
-						t.show();
+						Toast.makeText(getApplicationContext(), "Please Check Setting", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
@@ -199,22 +195,19 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 				if(shared.getString("password", "").equals("") || shared.getString("phone", "").equals("")) // Check Settings is empty
 				{
-					Toast t = Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT);
-					t.show();
+					Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
 					if(shared.getString("password", "").equals("") || shared.getString("phone", "").equals("")) // Check Settings is empty
 					{
-						Toast t = Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT);
-						t.show();
+						Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
 						if(shared.getString("phone", "").trim().length()==0)
 						{
-							Toast t=Toast.makeText(getApplicationContext(), "Please Check Setting", Toast.LENGTH_SHORT);
-							t.show();
+							Toast.makeText(getApplicationContext(), "Please Check Setting", Toast.LENGTH_SHORT).show();
 						}
 						else
 						{
@@ -233,15 +226,13 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 				if(shared.getString("password", "").equals("") || shared.getString("phone", "").equals("")) // Check Settings is empty
 				{
-					Toast t = Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT);
-					t.show();
+					Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
 					if(shared.getString("phone", "").trim().length()==0)
 					{
-						Toast t=Toast.makeText(getApplicationContext(), "Please Check Setting", Toast.LENGTH_SHORT);
-						t.show();
+						Toast.makeText(getApplicationContext(), "Please Check Setting", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
@@ -261,15 +252,13 @@ public class MainActivity extends Activity {
 				
 				if(shared.getString("password", "").equals("") || shared.getString("phone", "").equals("")) // Check Settings is empty
 				{
-					Toast t = Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT);
-					t.show();
+					Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
 					if(shared.getString("phone", "").trim().length()==0)
 					{
-						Toast t=Toast.makeText(getApplicationContext(), "Please Check Setting", Toast.LENGTH_SHORT);
-						t.show();
+						Toast.makeText(getApplicationContext(), "Please Check Setting", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
@@ -287,15 +276,13 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 				if(shared.getString("password", "").equals("") || shared.getString("phone", "").equals("")) // Check Settings is empty
 				{
-					Toast t = Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT);
-					t.show();
+					Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
 					if(shared.getString("phone", "").trim().length()==0)
 					{
-						Toast t=Toast.makeText(getApplicationContext(), "Please Check Setting", Toast.LENGTH_SHORT);
-						t.show();
+						Toast.makeText(getApplicationContext(), "Please Check Setting", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
@@ -314,15 +301,13 @@ public class MainActivity extends Activity {
 				
 				if(shared.getString("password", "").equals("") || shared.getString("phone", "").equals("")) // Check Settings is empty
 				{
-					Toast t = Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT);
-					t.show();
+					Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
 					if(shared.getString("phone", "").trim().length()==0)
 					{
-						Toast t=Toast.makeText(getApplicationContext(), "Please Check Setting", Toast.LENGTH_SHORT);
-						t.show();
+						Toast.makeText(getApplicationContext(), "Please Check Setting", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
@@ -342,15 +327,13 @@ public class MainActivity extends Activity {
 
 				if(shared.getString("password", "").equals("") || shared.getString("phone", "").equals("")) // Check Settings is empty
 				{
-					Toast t = Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT);
-					t.show();
+					Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
 					if(shared.getString("phone", "").trim().length()==0)
 					{
-						Toast t=Toast.makeText(getApplicationContext(), "Please Check Setting", Toast.LENGTH_SHORT);
-						t.show();
+						Toast.makeText(getApplicationContext(), "Please Check Setting", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
@@ -418,15 +401,13 @@ public class MainActivity extends Activity {
 			{
 				if(shared.getString("password", "").equals("") || shared.getString("phone", "").equals("")) // Check Settings is empty
 				{
-					Toast t = Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT);
-					t.show();
+					Toast.makeText(getApplicationContext(), "Please check setting", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{	
 					if(shared.getString("phone", "").trim().length()==0)
 					{
-						Toast t=Toast.makeText(getApplicationContext(), "Please Check Setting", Toast.LENGTH_SHORT);
-						t.show();
+						Toast.makeText(getApplicationContext(), "Please Check Setting", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{

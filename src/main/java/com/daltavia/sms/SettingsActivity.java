@@ -96,9 +96,8 @@ public class SettingsActivity extends Activity {
 						&& !charge.getText().toString().equals("")
 						&& !password.getText().toString().equals("")
 						&& !credit.getText().toString().equals("")) {
-					String phoneNumber=phone.getText().toString();
 					editor.putBoolean("firstTime", false);
-					editor.putString("phone", phoneNumber);
+					editor.putString("phone", phone.getText().toString());
 					editor.putString("password", password.getText().toString());
 					editor.putString("charge", charge.getText().toString());
 					editor.putString("credit", credit.getText().toString());
