@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -45,7 +46,7 @@ public class MainActivityTest {
 	}
 
 	static SharedPreferences store(String phone, String password) {
-		SharedPreferences shared = RuntimeEnvironment.getApplication().getSharedPreferences("data", 0);
+		SharedPreferences shared = RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE);
 		shared.edit().putBoolean("firstTime", false).putString("phone", phone).putString("password", password)
 				.putString("charge", "*140*").putString("credit", "*140*1#").commit();
 		return shared;
@@ -75,7 +76,7 @@ public class MainActivityTest {
 
 		assertTrue(home instanceof MainActivity);
 		assertTrue(home.findViewById(R.id.root1).isShown());
-		SharedPreferences shared = home.getSharedPreferences("data", 0);
+		SharedPreferences shared = home.getSharedPreferences("data", Context.MODE_PRIVATE);
 		assertEquals("", shared.getString("phone", null));
 		assertEquals("1234", shared.getString("password", null));
 		assertEquals("*140*", shared.getString("charge", null));

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
@@ -69,7 +70,7 @@ public class SettingsActivityTest {
 		assertSent("0123", "!!*4321*81*140*1#");
 		assertTrue(settings.isFinishing());
 		Robolectric.buildActivity(MainActivity.class).setup();
-		SharedPreferences shared = settings.getSharedPreferences("data", 0);
+		SharedPreferences shared = settings.getSharedPreferences("data", Context.MODE_PRIVATE);
 		assertEquals("0123", shared.getString("phone", null));
 		assertEquals("4321", shared.getString("password", null));
 		assertEquals("*140*", shared.getString("charge", null));
@@ -85,7 +86,7 @@ public class SettingsActivityTest {
 			((EditText) settings.findViewById(FIELDS[empty])).setText("");
 			settings.findViewById(R.id.buttonSave).performClick();
 			assertEquals("Please Check Setting", ShadowToast.getTextOfLatestToast());
-			assertEquals("9999", settings.getSharedPreferences("data", 0).getString("phone", null));
+			assertEquals("9999", settings.getSharedPreferences("data", Context.MODE_PRIVATE).getString("phone", null));
 			assertFalse(settings.isFinishing());
 		}
 		assertNull(lastSms());
